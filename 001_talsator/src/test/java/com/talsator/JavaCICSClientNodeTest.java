@@ -2,6 +2,7 @@ package com.talsator;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -31,7 +32,7 @@ public class JavaCICSClientNodeTest {
 	private static void assertCommarea(JavaCICSClientNode node, String commarea) throws Exception {
 		MbElement root = evaluate(node).get(0).getMessage().getRootElement();
 		assertEquals("MQSTR", root.getFirstElementByPath("/MQMD/Format").getValue());
-		assertEquals(null, root.getFirstElementByPath("/BLOB"));
+		assertNull(root.getFirstElementByPath("/BLOB"));
 		assertEquals("MQSTR", root.getFirstElementByPath("/NONE/UnknownParserName").getValue());
 		assertArrayEquals(commarea.getBytes(StandardCharsets.UTF_8), (byte[]) root.getFirstElementByPath("/NONE/BLOB").getValue());
 	}
