@@ -5,7 +5,7 @@ import java.util.Arrays;
 
 class CicsRegion {
 	/** Runs the program on the first length bytes of the commarea and writes its reply back into it. */
-	static int run(String program, byte[] commarea, int length) {
+	static int run(byte[] commarea, int length) {
 		if (length < 0 || length > commarea.length) {
 			return ECIRequest.ECI_ERR_INVALID_DATA_LENGTH;
 		}

@@ -5,14 +5,12 @@ public class ECIRequest {
 	public static final int ECI_NO_ERROR = 0;
 	public static final int ECI_ERR_INVALID_DATA_LENGTH = -1;
 
-	final String program;
 	final byte[] commarea;
 	final int commareaLength;
 	int returnCode = ECI_NO_ERROR;
 
 	public ECIRequest(int callType, String server, String userid, String password, String program,
 			String transId, byte[] commarea, int commareaLength, int extendMode, int luwToken) {
-		this.program = program;
 		this.commarea = commarea;
 		this.commareaLength = commareaLength;
 	}

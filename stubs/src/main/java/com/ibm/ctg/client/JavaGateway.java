@@ -29,7 +29,7 @@ public class JavaGateway {
 
 	/** Runs the request in the CICS region and returns its return code. */
 	public int flow(ECIRequest request) {
-		request.returnCode = CicsRegion.run(request.program, request.commarea, request.commareaLength);
+		request.returnCode = CicsRegion.run(request.commarea, request.commareaLength);
 		return request.returnCode;
 	}
 }
