@@ -58,11 +58,13 @@ public class JavaCICSClientNode extends MbNode implements MbNodeInterface {
 		try {
 
 			// The gateway is opened on the first message and reused afterwards, so URL or port
-			// changes made after it opens take no effect.
-			if (!jgw.isOpen()) {
-				jgw.setURL(_gatewayUrl);
-				jgw.setPort(_gatewayPort);
-				jgw.open();
+			// changes made after it opens take no effect. Threads of additional instances open it once.
+			synchronized (jgw) {
+				if (!jgw.isOpen()) {
+					jgw.setURL(_gatewayUrl);
+					jgw.setPort(_gatewayPort);
+					jgw.open();
+				}
 			}
 			
 			
@@ -169,6 +171,17 @@ public class JavaCICSClientNode extends MbNode implements MbNodeInterface {
 
 	}
 	
+	/**
+	 * The broker calls this when the node is deleted or its flow redeployed; the gateway is closed.
+	 */
+	public void onDelete() {
+		try {
+			if (jgw.isOpen()) jgw.close();
+		} catch (Exception e) {
+			// The node is going away, so a gateway that fails to close is not reported.
+		}
+	}
+
 	public String toString() {
 		return this.getName();
 	}

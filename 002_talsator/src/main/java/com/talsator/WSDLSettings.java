@@ -163,11 +163,10 @@ public  class WSDLSettings extends MbNode
             // The walk starts at the first child of the XML parser's root in the outgoing message
             // copy.
             rootElement = rootElement.getFirstElementByPath("/XML");
-            rootElement = rootElement.getFirstChild();
+            // A body from another parser has no /XML tree, and then nothing is walked.
+            rootElement = rootElement == null ? null : rootElement.getFirstChild();
             MbElement myRef = rootElement;
             MbElement holdRef = rootElement;
-            String hRname = "";
-            String rEname = "";
             // Depth-first walk of the XML body, stripping the namespace prefix from every element name
 
             while(myRef != null) {
@@ -177,18 +176,14 @@ public  class WSDLSettings extends MbNode
                     holdRef = myRef;
                     myRef = myRef.getFirstChild();
                 }
-                hRname = holdRef.getName();
-                rEname = rootElement.getName();
                 // Climb back up: take the next sibling, or else the parent's next sibling. Stop
-                // once the element reached has the same name as the starting element, which was
-                // already stripped in place.
-                while (myRef == null & !hRname.equals(rEname)) {
+                // once the climb is back at the XML root that holds the starting element.
+                while (myRef == null & holdRef != rootElement.getParent()) {
                     myRef = holdRef.getNextSibling();
                     if (myRef == null) {
                         holdRef = holdRef.getParent();
                         myRef = holdRef.getNextSibling();
                     }
-                    hRname = holdRef.getName();
                 }
             }
         }

@@ -86,4 +86,22 @@ public class WSDLSettingsTest {
 		assertEquals("auth=token ", names(root.getFirstElementByPath("/XML/Envelope/Header")));
 		assertEquals("symbol=IBM market=NYSE ", names(root.getFirstElementByPath("/XML/Envelope/Body/getQuote")));
 	}
+
+	@Test
+	public void stripsPastDeclarationAndElementsNamedLikeTheTop() throws Exception {
+		MbElement xml = message.getRootElement().createElementAsLastChild("XML");
+		xml.createElementAsLastChild(MbElement.TYPE_NAME, "XmlDecl", null);
+		MbElement top = xml.createElementAsLastChild(MbElement.TYPE_NAME, "a:Top", null);
+		top.createElementAsLastChild(MbElement.TYPE_NAME, "b:List", null)
+				.createElementAsLastChild(MbElement.TYPE_NAME, "b:Top", null)
+				.createElementAsLastChild(MbElement.TYPE_NAME_VALUE, "b:item", "1");
+		top.createElementAsLastChild(MbElement.TYPE_NAME_VALUE, "b:last", "2");
+		WSDLSettings node = new WSDLSettings();
+		node.setstripNamespaces("Yes");
+		MbElement root = evaluate(node).getMessage().getRootElement();
+
+		assertEquals("XmlDecl Top ", names(root.getFirstElementByPath("/XML")));
+		assertEquals("List last=2 ", names(root.getFirstElementByPath("/XML/Top")));
+		assertEquals("item=1 ", names(root.getFirstElementByPath("/XML/Top/List/Top")));
+	}
 }

@@ -27,6 +27,10 @@ public class JavaGateway {
 		open = true;
 	}
 
+	public void close() throws IOException {
+		open = false;
+	}
+
 	/** Runs the request in the CICS region and returns its return code. */
 	public int flow(ECIRequest request) {
 		request.returnCode = CicsRegion.run(request.commarea, request.commareaLength);
