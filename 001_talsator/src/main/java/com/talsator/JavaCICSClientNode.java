@@ -45,7 +45,6 @@ public class JavaCICSClientNode extends MbNode implements MbNodeInterface {
 	 * Logs to the event log, then always throws, so this never returns normally.
 	 */
 	private void logErrorMessage(String className, String methodName, String traceText, Object[] inserts) throws MbException {
-		new MbService();
 		// This is to log in the Event Log.
 		MbService.logError(className, methodName, "WMQIV210", "2949", traceText, inserts);
         // Throwing an MbException passes the error back up the flow.
@@ -134,8 +133,8 @@ public class JavaCICSClientNode extends MbNode implements MbNodeInterface {
 			messageElement.detach();
 			
 			messageElement = rootElement.createElementAsLastChild("NONE");
-			MbElement messageElement1 = messageElement.createElementAsFirstChild(MbElement.TYPE_NAME_VALUE, "UnknownParserName", "MQSTR");
-			messageElement1.createElementAfter(MbElement.TYPE_NAME_VALUE, "BLOB", commArea);
+			MbElement parserNameElement = messageElement.createElementAsFirstChild(MbElement.TYPE_NAME_VALUE, "UnknownParserName", "MQSTR");
+			parserNameElement.createElementAfter(MbElement.TYPE_NAME_VALUE, "BLOB", commArea);
 
 			MbMessageAssembly newAssembly = new MbMessageAssembly(assembly, newMsg);
 
