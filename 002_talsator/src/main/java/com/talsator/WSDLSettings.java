@@ -31,7 +31,6 @@ public  class WSDLSettings extends MbNode
 
     public void evaluate(MbMessageAssembly assembly, MbInputTerminal in) throws MbException
     {
-        String elementName = "";
         MbElement soapElement = null;
         MbElement serviceElement = null;
         MbElement HdrEntriesElement = null;
@@ -178,7 +177,7 @@ public  class WSDLSettings extends MbNode
                 }
                 // Climb back up: take the next sibling, or else the parent's next sibling. Stop
                 // once the climb is back at the XML root that holds the starting element.
-                while (myRef == null & holdRef != rootElement.getParent()) {
+                while (myRef == null && holdRef != rootElement.getParent()) {
                     myRef = holdRef.getNextSibling();
                     if (myRef == null) {
                         holdRef = holdRef.getParent();
